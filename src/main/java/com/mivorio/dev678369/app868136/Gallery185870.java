@@ -159,7 +159,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
             recycler.setAdapter(adapter);
         }
 
-        ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     
     @Override
@@ -196,7 +196,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     private int selectedPosition;

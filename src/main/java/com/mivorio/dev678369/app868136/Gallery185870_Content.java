@@ -46,7 +46,7 @@ import java.util.Map;
  * Photo detail screen. It pages through the gallery's asset photos and offers a caption toggle,
  * sharing, and setting the current photo as wallpaper.
  */
-public class Gallery185870_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery185870_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -114,7 +114,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -125,7 +125,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActivity();
+        initActivity();
 
         // Restore toggle states
         if (savedInstanceState != null) {
@@ -156,7 +156,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
             // start index is applied.
             final int startIndex = intentBundle != null ? intentBundle.getInt("index_position", -1) : -1;
             if (startIndex != -1) {
-                pager.a(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
             }
         }
 
@@ -266,7 +266,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption state, without animation, to the page at this position and the page
         // after it.
         updateFragment(position, captionsShown, false);
@@ -274,7 +274,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.d = null;
         updateFragment(position, captionsShown, false);
     }
@@ -354,7 +354,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -377,8 +377,8 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this).b(rationale).a(android.R.string.ok, onClickListener)
-                .b(android.R.string.cancel, onClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.canUseChooser()) {
             // Set the wallpaper directly from the asset
             final String assetPath = getPhotoAssetPath(pageNumber);
             if (assetPath != "") {
@@ -495,8 +495,8 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (LegacyWallpaperHelper.hasAlternative()) {
-                        LegacyWallpaperHelper.launchAlternative(this);
+                    if (LegacyWallpaperHelper.hasFallbackPicker()) {
+                        LegacyWallpaperHelper.openFallbackPicker(this);
                     } else {
                         // No app can take the image, so set the wallpaper directly
                         try {

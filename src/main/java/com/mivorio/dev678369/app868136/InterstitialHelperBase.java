@@ -92,7 +92,7 @@ public abstract class InterstitialHelperBase {
         AdLoader.refresh();
     }
 
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     static AudioServiceReceiver audioReceiver = null;
 
     /**
@@ -113,7 +113,7 @@ public abstract class InterstitialHelperBase {
                         // The item is captured only on the first Paused after awaitingPlayback was
                         // set; the flag is then cleared.
                         if (awaitingPlayback) {
-                            currentAudio = intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra(AudioItem.class.getName());
                             awaitingPlayback = false;
                         }
                         break;
