@@ -324,7 +324,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
         String path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery185870_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             path = "Gallery185870/gallery_0/" + photoFiles[position];
         }
 
@@ -358,7 +358,11 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(in);
+                        try {
+                            manager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getString(R.string.Gallery185870_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -376,6 +380,10 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
             String fileName = getPhotoPath(position);
             if (fileName != "") {
                 Uri fileUri = copyPhotoToStorage(position, wallpaperEnabled);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri imageUri = getMediaStoreUri(this, new File(fileUri.getPath()));
                 if (imageUri != null) {
@@ -402,7 +410,11 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(path);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(in);
+                                        try {
+                                            manager.setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getString(R.string.Gallery185870_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -431,8 +443,12 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
 
         if ((cursor != null) && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -501,6 +517,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }

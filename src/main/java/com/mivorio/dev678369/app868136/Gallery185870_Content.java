@@ -244,7 +244,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         String assetPath = "";
         final String[] photoAssets = getResources().getStringArray(R.array.Gallery185870_photo_files);
         if (pageNumber >= 0 && pageNumber < photoAssets.length) {
-            if (photoAssets[pageNumber] != "") {
+            if (!"".equals(photoAssets[pageNumber])) {
                 assetPath = "Gallery185870/gallery_0/" + photoAssets[pageNumber];
             }
         }
@@ -311,7 +311,10 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         final int itemId = item.getItemId();
         switch (itemId) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 break;
             case R.id.captions:
                 // Only the current page animates the change. Other pages that already exist are
@@ -454,7 +457,11 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     final InputStream assetStream = getResources().getAssets().open(assetPath);
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(assetStream);
+                    try {
+                        wallpaperManager.setStream(assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
                     getString(R.string.Gallery185870_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -480,8 +487,12 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         final String assetPath = getPhotoAssetPath(pageNumber);
         if (assetPath != "") {
             final Uri imageUri = exportPhotoToPictures(pageNumber, wallpaperSupported);
+            if (imageUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             final Uri mediaUri = getMediaStoreUri(this, new File(imageUri.getPath()));
-            // A null MediaStore Uri, e.g. when the exported file does not exist, ends the attempt
+            // A null MediaStore Uri, e.g. when the resolver rejects the insert, ends the attempt
             // without any message.
             if (mediaUri != null) {
                 final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -504,7 +515,11 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     wallpaperPending = true;
                                     final InputStream assetStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(assetStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(assetStream);
+                                    } finally {
+                                        assetStream.close();
+                                    }
                                     getString(R.string.Gallery185870_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
@@ -551,6 +566,9 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                 uri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -619,6 +637,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageUri = null;
                     }
                 }
                 return imageUri;

@@ -149,6 +149,15 @@ public class ShareWallpaperTest {
 
         select(photo, Screens.page(photo, 1).findViewById(R.id.photo), 1);
         assertNotNull(chosen().getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A copy that fails (the files folder is a plain file) leaves the share item doing nothing.
+        final File files = photo.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(photo).clickMenuItem(R.id.share);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
