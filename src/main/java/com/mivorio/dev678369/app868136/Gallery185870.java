@@ -573,7 +573,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
      * forwarded to the ItemClickListener.
      */
     public static final class PhotoAdapter extends RecyclerView.Adapter {
-        private AdHelper imageCache = null;
+        private ImageCache imageCache = null;
 
         private final LayoutInflater inflater;
         int photoFilesArrayId = R.array.Gallery185870_photo_index_files;
@@ -585,7 +585,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
         public PhotoAdapter(Context context, int size, ItemClickListener listener)
         {
             inflater = LayoutInflater.from(context);
-            imageCache = AdHelper.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
             thumbSize = size;

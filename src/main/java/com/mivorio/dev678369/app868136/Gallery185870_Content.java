@@ -72,7 +72,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabled;
 
-    private AdHelper adManager = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected final boolean hasNavigation() {
@@ -136,7 +136,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
 
-        adManager = AdHelper.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -769,7 +769,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                 if (photoFiles != null && photoNames != null && photoCaptions != null) {
                     // New pages are built with the current caption state, so pages created after a
                     // toggle match it.
-                    return PhotoViewerFragment.newInstance("Gallery185870/gallery_0/" + photoFiles[index], photoNames[index], photoCaptions[index], captionsShown, adManager);
+                    return PhotoViewerFragment.newInstance("Gallery185870/gallery_0/" + photoFiles[index], photoNames[index], photoCaptions[index], captionsShown, imageCache);
                 }
             }
             // Null is returned only when the resources or one of the arrays is null.

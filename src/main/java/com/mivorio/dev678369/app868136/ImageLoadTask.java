@@ -10,7 +10,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
- * Loads one asset through Glide, so that GlideConfiguration applies, and stores it in AdHelper.
+ * Loads one asset through Glide, so that GlideConfiguration applies, and stores it in ImageCache.
  * The view gets it only while its tag still equals the path, since a recycled view may have been
  * bound to another photo meanwhile.
  */
@@ -31,7 +31,7 @@ public class ImageLoadTask extends SimpleTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         final BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
-        AdHelper.getInstance(imageView.getContext()).put(path, drawable);
+        ImageCache.getInstance(imageView.getContext()).put(path, drawable);
         if (path.equals(imageView.getTag())) {
             imageView.setImageDrawable(drawable);
         }

@@ -19,10 +19,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String CAPTION = "caption";
     private static final String CAPTIONS_SHOWN = "captionsShown";
 
-    private AdHelper imageCache;
+    private ImageCache imageCache;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionsShown, AdHelper imageCache) {
+                                                  boolean captionsShown, ImageCache imageCache) {
         final Bundle args = new Bundle();
         args.putString(ASSET_PATH, assetPath);
         args.putString(TITLE, title);
@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
 
         // A page that the activity's recreation restored was not handed the cache.
         if (imageCache == null) {
-            imageCache = AdHelper.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
         final String path = args.getString(ASSET_PATH);
         final ImageView photo = (ImageView) view.findViewById(R.id.photo);

@@ -29,7 +29,7 @@ final class Screens {
     /** Starts the activity that the launcher starts, with a fresh Glide and image cache. */
     static Gallery185870 startIndex() {
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-        ReflectionHelpers.setStaticField(AdHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         final Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(Gallery185870.class.getName(), launch.getComponent().getClassName());
         final Gallery185870 index = Robolectric.buildActivity(Gallery185870.class, launch).setup().get();

@@ -9,14 +9,14 @@ import java.util.Map;
 /**
  * The image cache that the index grid and the photo pages share, keyed by asset path.
  */
-public final class AdHelper {
-    private static AdHelper instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     private final Map<String, BitmapDrawable> drawables = new HashMap<String, BitmapDrawable>();
 
-    public static synchronized AdHelper getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdHelper();
+            instance = new ImageCache();
         }
         return instance;
     }
