@@ -205,10 +205,9 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The item id is the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, which a holder reports when it is not bound, so such items go
-        // to the superclass.
-        if (id != -1) {
+        // The item id is the adapter position set in onCreateContextMenu. A holder that is not
+        // bound reports RecyclerView.NO_POSITION, so such items go to the superclass.
+        if (id != RecyclerView.NO_POSITION) {
             // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
             // Group 2 is never added there but is still consumed.
             switch (item.getGroupId()) {
@@ -387,7 +386,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
 
                 Uri imageUri = getMediaStoreUri(this, new File(fileUri.getPath()));
                 if (imageUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The read/write grants let the receiving app open the MediaStore content Uri.

@@ -450,7 +450,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.canUseChooser()) {
             // Set the wallpaper directly from the asset
             final String assetPath = getPhotoAssetPath(pageNumber);
             if (assetPath != "") {
@@ -601,7 +601,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                 final File pictureDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8 /*Build.VERSION_CODES.FROYO*/) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Guitar Wallpaper");
                 } else {
