@@ -115,7 +115,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
 
         initActivity();
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if(recycler != null){
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -125,7 +125,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
             // columns fill the full width.
             columnWidth = Math.min(display.getWidth()/3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
-            if (((double)spanCount) < ((double)display.getWidth()) / ((double)columnWidth))
+            if (spanCount < (double) display.getWidth() / columnWidth)
                 spanCount++;
             columnWidth = display.getWidth() / spanCount;
 
@@ -159,7 +159,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
             recycler.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
     
     @Override
@@ -196,7 +196,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     private int selectedPosition;
@@ -618,7 +618,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
