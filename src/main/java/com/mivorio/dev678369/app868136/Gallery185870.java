@@ -362,7 +362,6 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             in.close();
                         }
-                        getString(R.string.Gallery185870_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -394,7 +393,6 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery185870_activity_title);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
@@ -414,7 +412,6 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             in.close();
                                         }
-                                        getString(R.string.Gallery185870_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

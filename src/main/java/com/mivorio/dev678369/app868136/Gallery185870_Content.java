@@ -462,7 +462,6 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         assetStream.close();
                     }
-                    getString(R.string.Gallery185870_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -502,7 +501,6 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                 wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 final Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery185870_activity_title);
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
@@ -520,7 +518,6 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         assetStream.close();
                                     }
-                                    getString(R.string.Gallery185870_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
