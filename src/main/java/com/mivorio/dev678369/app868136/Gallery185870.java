@@ -256,19 +256,15 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                 }
                 case 3: {
                     if (shareEnabled) {
-                        Intent shareIntent = null;
-                        if (shareEnabled) {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            String fileName = getPhotoPath(id);
-                            if (fileName != "") {
-                                // The authority must match the FileAssetProvider declaration. The
-                                // path after it is the asset path relative to the assets root.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app868136.provider.FileAssetProvider/" + fileName));
-                                shareIntent = Intent.createChooser(shareIntent,
-                                        getString(R.string.share_using));
-                            } else
-                                shareIntent = null;
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        String fileName = getPhotoPath(id);
+                        if (fileName != "") {
+                            // The authority must match the FileAssetProvider declaration. The
+                            // path after it is the asset path relative to the assets root.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app868136.provider.FileAssetProvider/" + fileName));
+                            shareIntent = Intent.createChooser(shareIntent,
+                                    getString(R.string.share_using));
                         } else
                             shareIntent = null;
 

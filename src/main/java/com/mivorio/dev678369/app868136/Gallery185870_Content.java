@@ -296,10 +296,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
             final MenuItem shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareOption != null) {
                 shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareOption != null) {
-                    shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareOption.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareOption.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
