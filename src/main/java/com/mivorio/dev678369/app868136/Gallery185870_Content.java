@@ -606,11 +606,11 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                     pictureDir.mkdirs();
                 }
 
-                final String fullFilePath = pictureDir.getAbsolutePath();
+                final String pictureDirPath = pictureDir.getAbsolutePath();
                 Uri imageUri = null;
                 String uniqueUri = null;
-                if (fullFilePath != null) {
-                    uniqueUri = uniqueFileUri(fullFilePath, filename, extension);
+                if (pictureDirPath != null) {
+                    uniqueUri = uniqueFileUri(pictureDirPath, filename, extension);
                 }
                 if (uniqueUri != null) {
                     imageUri = Uri.parse(uniqueUri);
@@ -640,21 +640,21 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private static String uniqueFileUri(String extraSpecs, String filename, String extension) {
+    private static String uniqueFileUri(String directoryPath, String filename, String extension) {
         // Appends a counter to the name until no file with that name exists.
         String resultUri = "file://";
 
         String newFileName = filename + extension;
-        File newUniqueFile = new File(extraSpecs, newFileName);
+        File newUniqueFile = new File(directoryPath, newFileName);
 
         int counter = 0;
 
         while (newUniqueFile.exists()) {
             counter++;
             newFileName = filename + counter + extension;
-            newUniqueFile = new File(extraSpecs, newFileName);
+            newUniqueFile = new File(directoryPath, newFileName);
         }
-        resultUri += extraSpecs + File.separator + newFileName;
+        resultUri += directoryPath + File.separator + newFileName;
         return resultUri;
     }
 
