@@ -259,7 +259,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         String fileName = getPhotoPath(id);
-                        if (fileName != "") {
+                        if (!"".equals(fileName)) {
                             // The authority must match the FileAssetProvider declaration. The
                             // path after it is the asset path relative to the assets root.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app868136.provider.FileAssetProvider/" + fileName));
@@ -346,7 +346,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
             // WallpaperManager. Everything else goes through the "set as" picker.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.canUseChooser()) {
                 String path = getPhotoPath(position);
-                if (path != "") {
+                if (!"".equals(path)) {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast
                         // finds it. It is cleared again if opening or setting the stream fails.
@@ -372,7 +372,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
     private void attachToWallpaperPicker(int position) {
         if(wallpaperEnabled){
             String fileName = getPhotoPath(position);
-            if (fileName != "") {
+            if (!"".equals(fileName)) {
                 Uri fileUri = copyPhotoToStorage(position, wallpaperEnabled);
                 if (fileUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -398,7 +398,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
                         } else {
                             try {
                                 String path = getPhotoPath(position);
-                                if (path != "") {
+                                if (!"".equals(path)) {
                                     try {
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(path);
@@ -455,7 +455,7 @@ public class Gallery185870 extends MivorioActivity implements ItemClickListener 
         String fileName = getPhotoPath(position);
         Uri result = null;
 
-        if (fileName != "") {
+        if (!"".equals(fileName)) {
             Uri uri = Uri.parse(fileName);
             if (uri != null) {
                 String fileTitle = uri.getLastPathSegment();

@@ -189,7 +189,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
             shareIntent.setType("image/*");
 
             final String assetPath = getPhotoAssetPath(page);
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 // The extension keeps its dot: "a/b/photo.jpg" gives ".jpg".
                 final String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 final String filename = System.currentTimeMillis() + extension;
@@ -236,7 +236,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Valid indexes are 0 to length - 1 of the photo_files array; any other index, including -1,
-     * yields the empty-string literal that callers test for. The path prefix must match the one
+     * yields the empty string that callers test for. The path prefix must match the one
      * used in PhotoPagerAdapter.getItem, or sharing and wallpaper will read a different file than
      * the one shown.
      */
@@ -449,7 +449,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.canUseChooser()) {
             // Set the wallpaper directly from the asset
             final String assetPath = getPhotoAssetPath(pageNumber);
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 try {
                     wallpaperPending = true;
                     final InputStream assetStream = getResources().getAssets().open(assetPath);
@@ -481,7 +481,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
             return;
         }
         final String assetPath = getPhotoAssetPath(pageNumber);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             final Uri imageUri = exportPhotoToPictures(pageNumber, wallpaperSupported);
             if (imageUri == null) {
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -506,7 +506,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
                     } else {
                         // No app can take the image, so set the wallpaper directly
                         try {
-                            if (assetPath != "") {
+                            if (!"".equals(assetPath)) {
                                 try {
                                     wallpaperPending = true;
                                     final InputStream assetStream = getResources().getAssets().open(assetPath);
@@ -570,7 +570,7 @@ public class Gallery185870_Content extends MivorioActivity implements ViewPager.
     private Uri exportPhotoToPictures(int pageNumber, boolean forWallpaper) {
         final String assetPath = getPhotoAssetPath(pageNumber);
         File imageFile = null;
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             final Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
